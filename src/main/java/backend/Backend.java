@@ -1,0 +1,7 @@
+package backend;
+
+import event.Event;
+
+public interface Backend {
+    void send(Event event);
+}

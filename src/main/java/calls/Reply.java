@@ -1,0 +1,7 @@
+package calls;
+
+import channel.MethodResult;
+
+public interface Reply extends MethodResult {
+    void notImplemented();
+}

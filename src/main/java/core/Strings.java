@@ -1,0 +1,7 @@
+package core;
+
+public final class Strings {
+    public static String concat(String text, int value) {
+        return text + value;
+    }
+}

@@ -1,0 +1,5 @@
+package push;
+
+public interface ValueSupplier {
+    Object get() throws Exception;
+}

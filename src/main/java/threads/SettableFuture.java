@@ -1,0 +1,6 @@
+package threads;
+
+import futures.FutureBase;
+
+public final class SettableFuture extends FutureBase {
+}
