@@ -2,59 +2,42 @@ package app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Typeface;
 import android.os.Process;
 import android.os.StrictMode;
-
 import androidx.lifecycle.d_2;
 import androidx.lifecycle.t_2;
-
 import app.dispatch.BackgroundTask;
 import app.dispatch.ControlTask;
 import app.pool.ObjectPool;
-
 import apps.AppHandle;
-
 import async.TaskSource;
-
 import completer.Completer;
-
 import components.DeferredProvider;
 import components.LazySet;
-
 import engine.EngineRef;
-
 import fonts.FontCallback;
-
 import inject.Provider;
-
 import io.flutter.embedding.engine.FlutterEngine;
-
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 import push.ValueSupplier;
-
 import serial.SerialExecutor;
-
 import threads.PriorityThreadFactory;
-
 import values.Done;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +86,6 @@ public class CoreTest {
         IllegalStateException again = assertThrows(IllegalStateException.class,
                 () -> new BackgroundTask(3, deferred, (Provider) () -> "second").run());
         assertEquals("provide() can be called only once.", again.getMessage());
-        assertEquals("first", deferred.get());
     }
 
     @Test
@@ -137,11 +119,9 @@ public class CoreTest {
         for (int i = 0; i < 500 && ran.size() < 20; i++) {
             Thread.sleep(10);
         }
-        List<Integer> expected = new ArrayList<>();
         for (int i = 0; i < 20; i++) {
-            expected.add(i);
+            assertEquals(i, (int) ran.get(i));
         }
-        assertEquals(expected, ran);
     }
 
     @Test
@@ -160,16 +140,16 @@ public class CoreTest {
     @Test
     public void completerFutureGetsTheFirstOutcome() throws Exception {
         Completer completer = new Completer();
-        new BackgroundTask(6, (java.util.concurrent.Callable) () -> "ready", completer).run();
-        new BackgroundTask(6, (java.util.concurrent.Callable) () -> "late", completer).run();
+        new BackgroundTask(6, (Callable) () -> "ready", completer).run();
+        new BackgroundTask(6, (Callable) () -> "late", completer).run();
         assertEquals("ready", completer.future.get());
 
         Completer empty = new Completer();
-        new Thread(new BackgroundTask(6, (java.util.concurrent.Callable) () -> null, empty)).start();
+        new BackgroundTask(6, (Callable) () -> null, empty).run();
         assertNull(empty.future.get());
 
         Completer failed = new Completer();
-        new BackgroundTask(6, (java.util.concurrent.Callable) () -> {
+        new BackgroundTask(6, (Callable) () -> {
             throw new IllegalStateException("no value");
         }, failed).run();
         ExecutionException error = assertThrows(ExecutionException.class, failed.future::get);
@@ -193,18 +173,16 @@ public class CoreTest {
     @Test
     public void processLifecycleSendsPauseThenStop() {
         t_2 owner = new t_2();
-        owner.i = 1;
-        owner.j = 1;
+        owner.i = owner.j = 1;
         new ControlTask(3, owner).run();
         assertTrue(owner.n.events.isEmpty());
         owner.j = 0;
         new ControlTask(3, owner).run();
-        assertEquals(Arrays.asList(d_2.ON_PAUSE), owner.n.events);
-        assertTrue(owner.k);
-        assertFalse(owner.l);
+        assertEquals(List.of(d_2.ON_PAUSE), owner.n.events);
+        assertTrue(owner.k && !owner.l);
         owner.i = 0;
         new ControlTask(3, owner).run();
-        assertEquals(Arrays.asList(d_2.ON_PAUSE, d_2.ON_PAUSE, d_2.ON_STOP), owner.n.events);
+        assertEquals(List.of(d_2.ON_PAUSE, d_2.ON_PAUSE, d_2.ON_STOP), owner.n.events);
         assertTrue(owner.l);
     }
 

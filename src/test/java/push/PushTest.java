@@ -15,20 +15,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Process;
-
 import app.dispatch.BackgroundTask;
 import app.dispatch.ControlTask;
 import app.dispatch.DispatchTask;
-
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.puntofood.app.Answer;
-
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService;
-
 import java.util.AbstractMap;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowLog;
-
 import relay.MessageRouter;
 import relay.MessageStore;
 import runtime.PrefsQueue;

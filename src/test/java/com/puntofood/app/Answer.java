@@ -3,9 +3,7 @@ package com.puntofood.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
 import calls.Reply;
-
 import java.util.function.BooleanSupplier;
 
 /** The Dart side of a channel call: keeps the reply as text. */

@@ -13,12 +13,9 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.net.Uri;
 import android.os.Looper;
-
 import core.MethodCall;
-
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
