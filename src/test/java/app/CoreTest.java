@@ -10,8 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Typeface;
 import android.os.Process;
 import android.os.StrictMode;
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import app.dispatch.BackgroundTask;
 import app.dispatch.ControlTask;
 import app.pool.ObjectPool;
@@ -172,18 +172,18 @@ public class CoreTest {
 
     @Test
     public void processLifecycleSendsPauseThenStop() {
-        t_2 owner = new t_2();
-        owner.i = owner.j = 1;
+        ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
+        owner.startedCounter = owner.resumedCounter = 1;
         new ControlTask(3, owner).run();
-        assertTrue(owner.n.events.isEmpty());
-        owner.j = 0;
+        assertEquals(Lifecycle.State.INITIALIZED, owner.registry.getCurrentState());
+        owner.resumedCounter = 0;
         new ControlTask(3, owner).run();
-        assertEquals(List.of(d_2.ON_PAUSE), owner.n.events);
-        assertTrue(owner.k && !owner.l);
-        owner.i = 0;
+        assertEquals(Lifecycle.State.STARTED, owner.registry.getCurrentState());
+        assertTrue(owner.pauseSent && !owner.stopSent);
+        owner.startedCounter = 0;
         new ControlTask(3, owner).run();
-        assertEquals(List.of(d_2.ON_PAUSE, d_2.ON_PAUSE, d_2.ON_STOP), owner.n.events);
-        assertTrue(owner.l);
+        assertEquals(Lifecycle.State.CREATED, owner.registry.getCurrentState());
+        assertTrue(owner.stopSent);
     }
 
     @Test

@@ -5,8 +5,9 @@ import android.content.SharedPreferences;
 import android.media.Ringtone;
 import android.util.Log;
 
-import androidx.lifecycle.l;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.puntofood.app.MainActivity;
@@ -99,15 +100,15 @@ public final class ControlTask implements Runnable {
                 ((EngineRef) this.payload).engine.jni.prefetchDefaultFontManager();
                 return;
             case 3:
-                t_2 owner = (t_2) this.payload;
-                l lifecycle = owner.n;
-                if (owner.j == 0) {
-                    owner.k = true;
-                    lifecycle.d(androidx.lifecycle.d_2.ON_PAUSE);
+                ProcessLifecycleOwner owner = (ProcessLifecycleOwner) this.payload;
+                LifecycleRegistry registry = owner.registry;
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true;
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (owner.i == 0 && owner.k) {
-                    lifecycle.d(androidx.lifecycle.d_2.ON_STOP);
-                    owner.l = true;
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    owner.stopSent = true;
                     return;
                 }
                 return;
