@@ -45,7 +45,7 @@ public class PushTest {
     public void clearStatics() {
         MessageStore.instance = null;
         MessageRouter.instance = null;
-        FlutterFirebaseMessagingBackgroundService.q.delivered.clear();
+        FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.delivered.clear();
     }
 
     /** Sends the message through the host and waits until the receiver finished its broadcast. */
@@ -81,8 +81,8 @@ public class PushTest {
         assertNull(MessageRouter.instance);
 
         Robolectric.buildService(FlutterFirebaseMessagingBackgroundService.class, high).create().startCommand(0, 1);
-        Answer.idleUntil(() -> !FlutterFirebaseMessagingBackgroundService.q.delivered.isEmpty());
-        PushMessage delivered = FlutterFirebaseMessagingBackgroundService.q.delivered.get(0);
+        Answer.idleUntil(() -> !FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.delivered.isEmpty());
+        PushMessage delivered = FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.delivered.get(0);
         assertEquals("normal", delivered.data.getString("google.priority"));
     }
 

@@ -92,7 +92,8 @@ public final class BackgroundTask implements Runnable {
                 final Intent intent = (Intent) this.primary;
                 final CountDownLatch countDownLatch = (CountDownLatch) this.secondary;
                 // Hands the intent and latch to the background service's handler.
-                FlutterFirebaseMessagingBackgroundService.q.C(intent, countDownLatch);
+                FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor
+                        .executeDartCallbackInBackgroundIsolate(intent, countDownLatch);
                 return;
             case 3:
                 DeferredProvider deferredProvider = (DeferredProvider) this.primary;

@@ -32,8 +32,6 @@ import push.SyncTask;
 
 import registry.Registrar;
 
-import relay.MessageStore;
-
 import runtime.PrefsQueue;
 
 import serial.SerialExecutor;
@@ -117,8 +115,7 @@ public final class ControlTask implements Runnable {
                 SyncTask syncTask = syncKey.task;
                 if (syncTask.isDue()) {
                     FirebaseMessaging messaging = syncTask.messaging;
-                    MessageStore store = FirebaseMessaging.n;
-                    messaging.l();
+                    messaging.startSync();
                     return;
                 }
                 return;

@@ -24,9 +24,7 @@ import event.Event;
 import event.EventContext;
 
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService;
-import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingReceiver;
 
-import java.util.HashMap;
 import java.util.logging.Logger;
 
 import push.IntentHandler;
@@ -108,7 +106,6 @@ public final class DispatchTask implements Runnable {
                 PushMessage message = (PushMessage) this.primary;
                 Context context = (Context) this.tertiary;
                 BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.secondary;
-                HashMap hashMap = FlutterFirebaseMessagingReceiver.a_3;
                 // The finally block finishes the broadcast's pending result on every path,
                 // including when routing throws.
                 try {
@@ -134,7 +131,7 @@ public final class DispatchTask implements Runnable {
                         if (priority == null) {
                             priority = message.data.getString("google.priority");
                         }
-                        FlutterFirebaseMessagingBackgroundService.d(context, intent, "high".equals(priority));
+                        FlutterFirebaseMessagingBackgroundService.enqueueMessageProcessing(context, intent, "high".equals(priority));
                     }
                     return;
                 } finally {

@@ -1,13 +1,10 @@
-// Stand-in for the messaging client: l() starts a token sync, which it counts.
+// Stand-in for the messaging client: startSync() starts a token sync, which it counts.
 package com.google.firebase.messaging;
 
-import relay.MessageStore;
-
 public class FirebaseMessaging {
-    public static MessageStore n = MessageStore.getInstance();
     public int syncs;
 
-    public synchronized void l() {
+    public synchronized void startSync() {
         syncs++;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the messaging plugin's background service: each started intent is worked on its
-// own thread, which posts the delivery to the main thread and waits for it. q stands for the Dart
-// background isolate and keeps the messages handed to it.
+// own thread, which posts the delivery to the main thread and waits for it. flutterBackgroundExecutor
+// stands for the Dart background isolate and keeps the messages handed to it.
 package io.flutter.plugins.firebase.messaging;
 
 import android.app.Service;
@@ -18,10 +18,10 @@ import java.util.concurrent.CountDownLatch;
 import push.PushMessage;
 
 public class FlutterFirebaseMessagingBackgroundService extends Service {
-    public static final Isolate q = new Isolate();
+    public static final BackgroundExecutor flutterBackgroundExecutor = new BackgroundExecutor();
 
-    public static void d(Context context, Intent intent, boolean high) {
-        context.startService(intent.putExtra("high", high));
+    public static void enqueueMessageProcessing(Context context, Intent intent, boolean isHighPriority) {
+        context.startService(intent.putExtra("high", isHighPriority));
     }
 
     @Override
@@ -48,10 +48,10 @@ public class FlutterFirebaseMessagingBackgroundService extends Service {
         return null;
     }
 
-    public static final class Isolate {
+    public static final class BackgroundExecutor {
         public final ArrayList<PushMessage> delivered = new ArrayList<>();
 
-        public synchronized void C(Intent intent, CountDownLatch latch) {
+        public synchronized void executeDartCallbackInBackgroundIsolate(Intent intent, CountDownLatch latch) {
             byte[] bytes = intent.getByteArrayExtra("notification");
             Parcel parcel = Parcel.obtain();
             parcel.unmarshall(bytes, 0, bytes.length);

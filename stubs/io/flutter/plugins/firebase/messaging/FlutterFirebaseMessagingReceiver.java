@@ -8,13 +8,9 @@ import android.content.Intent;
 
 import app.dispatch.DispatchTask;
 
-import java.util.HashMap;
-
 import push.PushMessage;
 
 public class FlutterFirebaseMessagingReceiver extends BroadcastReceiver {
-    public static HashMap a_3 = new HashMap();
-
     @Override
     public void onReceive(Context context, Intent intent) {
         PendingResult pendingResult = goAsync();
