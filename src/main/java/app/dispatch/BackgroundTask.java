@@ -98,10 +98,9 @@ public final class BackgroundTask implements Runnable {
             case 3:
                 DeferredProvider deferredProvider = (DeferredProvider) this.primary;
                 Provider provider = (Provider) this.secondary;
-                Object unset = DeferredProvider.UNSET;
                 // provide() may succeed only once. A second call throws before touching the
                 // handler.
-                if (deferredProvider.delegate != unset) {
+                if (deferredProvider.delegate != DeferredProvider.UNSET) {
                     throw new IllegalStateException("provide() can be called only once.");
                 }
                 Pending pending;
@@ -146,7 +145,7 @@ public final class BackgroundTask implements Runnable {
                 Completer completer = (Completer) this.secondary;
                 try {
                     Object value = callable.call();
-                    SettableFuture future = (SettableFuture) completer.future;
+                    SettableFuture future = completer.future;
                     // A null result is stored as NULL_VALUE because null in the slot means "not
                     // yet complete".
                     if (value == null) {
@@ -183,7 +182,6 @@ public final class BackgroundTask implements Runnable {
             default:
                 JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) this.primary;
                 JobParameters jobParameters = (JobParameters) this.secondary;
-                int i = JobInfoSchedulerService.i;
                 // false tells the JobScheduler not to reschedule this job.
                 jobInfoSchedulerService.jobFinished(jobParameters, false);
                 return;

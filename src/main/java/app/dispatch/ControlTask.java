@@ -20,7 +20,6 @@ import fonts.FontCallback;
 
 import hooks.Hook;
 
-import java.util.ArrayDeque;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
@@ -128,15 +127,15 @@ public final class ControlTask implements Runnable {
             case 7:
                 PrefsQueue prefsQueue = (PrefsQueue) this.payload;
                 // Persists the queue as one string, each item followed by the separator.
-                synchronized (((ArrayDeque) prefsQueue.queue)) {
-                    SharedPreferences.Editor editor = ((SharedPreferences) prefsQueue.prefs).edit();
-                    String key = (String) prefsQueue.key;
+                synchronized (prefsQueue.queue) {
+                    SharedPreferences.Editor editor = prefsQueue.prefs.edit();
+                    String key = prefsQueue.key;
                     // For example, items "a" and "b" with separator "," give "a,b,". An empty
                     // queue stores "".
                     StringBuilder builder = new StringBuilder();
-                    for (String item : (ArrayDeque<String>) prefsQueue.queue) {
+                    for (String item : prefsQueue.queue) {
                         builder.append(item);
-                        builder.append((String) prefsQueue.separator);
+                        builder.append(prefsQueue.separator);
                     }
                     // apply() writes the preferences asynchronously and reports no error.
                     editor.putString(key, builder.toString()).apply();

@@ -81,7 +81,6 @@ public final class DispatchTask implements Runnable {
                 MainActivity mainActivity = (MainActivity) this.primary;
                 Uri uri = (Uri) this.tertiary;
                 MethodResult methodResult = (MethodResult) this.secondary;
-                int i = MainActivity.initMarker;
                 try {
                     mainActivity.runOnUiThread(new DispatchTask(mainActivity, methodResult, mainActivity.readBytes(uri)));
                     return;

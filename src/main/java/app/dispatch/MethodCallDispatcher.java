@@ -32,26 +32,23 @@ public final class MethodCallDispatcher implements MethodCallHandler {
 
     @Override
     public final void onMethodCall(MethodCall call, Reply reply) {
-        String busyMessage = "Ya hay una selección abierta.";
-        String busyCode = "BUSY";
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = this.activity;
-                int i = MainActivity.initMarker;
                 Checks.checkNotNull(call, "call");
-                if (!Checks.areEqual((String) call.method, "pickPhoto")) {
+                if (!Checks.areEqual(call.method, "pickPhoto")) {
                     reply.notImplemented();
                     return;
                 } else if (mainActivity.pendingPhotoResult != null) {
-                    reply.error(busyCode, busyMessage, null);
+                    reply.error("BUSY", "Ya hay una selección abierta.", null);
                     return;
                 } else {
                     // The reply is stored before the picker launches, so the result path can match
                     // it. 7314 is the request code the result will carry.
                     mainActivity.pendingPhotoResult = reply;
                     try {
-                        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-                        intent.addCategory("android.intent.category.OPENABLE");
+                        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                        intent.addCategory(Intent.CATEGORY_OPENABLE);
                         intent.setType("image/*");
                         mainActivity.startActivityForResult(intent, 7314);
                         return;
@@ -64,9 +61,8 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                 }
             default:
                 MainActivity host = this.activity;
-                int marker = MainActivity.initMarker;
                 Checks.checkNotNull(call, "call");
-                String methodName = (String) call.method;
+                String methodName = call.method;
                 if (!Checks.areEqual(methodName, "playNewOrder")) {
                     reply.notImplemented();
                     return;
@@ -77,16 +73,17 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                     // Stop any sound still playing before starting a new one.
                     handler.removeCallbacks(controlTask);
                     controlTask.run();
-                    // 2 is RingtoneManager.TYPE_NOTIFICATION. A device with no notification sound
-                    // yields null.
-                    Ringtone ringtone = RingtoneManager.getRingtone(host, RingtoneManager.getDefaultUri(2));
+                    // A device with no notification sound yields null.
+                    Ringtone ringtone = RingtoneManager.getRingtone(
+                            host, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                     if (ringtone == null) {
                         reply.error("NO_SOUND", "No notification sound is available", null);
                         return;
                     }
-                    // Usage 5 is USAGE_NOTIFICATION and content type 4 is
-                    // CONTENT_TYPE_SONIFICATION.
-                    ringtone.setAudioAttributes(new AudioAttributes.Builder().setUsage(5).setContentType(4).build());
+                    ringtone.setAudioAttributes(new AudioAttributes.Builder()
+                            .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                            .build());
                     host.ringtone = ringtone;
                     ringtone.play();
                     // The same stop task ends playback 3000 ms later.

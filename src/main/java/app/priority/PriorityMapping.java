@@ -17,25 +17,16 @@ public abstract class PriorityMapping {
     public static final SparseArray valueToPriority;
 
     static {
-        SparseArray sparseArray = new SparseArray();
-        valueToPriority = sparseArray;
-        HashMap hashMap = new HashMap();
-        priorityToValue = hashMap;
-        Integer defaultValue = Integer.valueOf(0);
-        hashMap.put(Priority.DEFAULT, defaultValue);
-        HashMap veryLowMap = priorityToValue;
-        Priority veryLow = Priority.VERY_LOW;
-        Integer veryLowValue = Integer.valueOf(1);
-        veryLowMap.put(veryLow, veryLowValue);
-        HashMap highestMap = priorityToValue;
-        Priority highest = Priority.HIGHEST;
-        Integer highestValue = Integer.valueOf(2);
-        highestMap.put(highest, highestValue);
+        valueToPriority = new SparseArray();
+        priorityToValue = new HashMap();
+        priorityToValue.put(Priority.DEFAULT, 0);
+        priorityToValue.put(Priority.VERY_LOW, 1);
+        priorityToValue.put(Priority.HIGHEST, 2);
         // Reverse lookup from the numeric value back to the priority.
         for (Priority priority : (Set<Priority>) priorityToValue.keySet()) {
             // SparseArray.append falls back to a normal insert when a key is not larger than the
             // existing ones, so HashMap iteration order does not matter.
-            sparseArray.append(((Integer) priorityToValue.get(priority)).intValue(), priority);
+            valueToPriority.append((Integer) priorityToValue.get(priority), priority);
         }
     }
 

@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class MainActivity extends FlutterActivity {
-    public static int initMarker;
     public MethodResult pendingPhotoResult;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ControlTask stopSoundTask = new ControlTask(0, this);

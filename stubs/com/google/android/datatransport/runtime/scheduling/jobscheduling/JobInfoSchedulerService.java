@@ -8,8 +8,6 @@ import android.app.job.JobService;
 import app.dispatch.BackgroundTask;
 
 public class JobInfoSchedulerService extends JobService {
-    public static int i;
-
     @Override
     public boolean onStartJob(JobParameters params) {
         new BackgroundTask(10, this, params).run();
