@@ -52,10 +52,10 @@ public final class BackgroundTask implements Runnable {
 
     public final Object secondary;
 
-    public BackgroundTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.primary = obj;
-        this.secondary = obj2;
+    public BackgroundTask(int kind, Object primary, Object secondary) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
     }
 
     @Override

@@ -50,9 +50,9 @@ public final class ControlTask implements Runnable {
 
     public final Object payload;
 
-    public ControlTask(int i, Object obj) {
-        this.kind = i;
-        this.payload = obj;
+    public ControlTask(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     @Override

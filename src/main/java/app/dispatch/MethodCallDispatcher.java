@@ -25,8 +25,8 @@ public final class MethodCallDispatcher implements MethodCallHandler {
 
     public final MainActivity activity;
 
-    public MethodCallDispatcher(MainActivity activity, int i) {
-        this.kind = i;
+    public MethodCallDispatcher(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
